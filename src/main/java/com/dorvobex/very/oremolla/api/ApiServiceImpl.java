@@ -111,7 +111,7 @@ public class ApiServiceImpl {
     public void getFavorLike(final ProcessListener<String> listener,
                              FavorLike favorLike) {
 
-        apiService.getFavorLike(ApiService.JOB_FAVOR, favorLike.id, favorLike.userId).enqueue(new Callback<ResponseBody>() {
+        apiService.getFavorLike(ApiService.JOB_FLIKE, favorLike.id, favorLike.userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 

@@ -150,7 +150,7 @@ public class AdUtil {
         builder.setTestDeviceIds(testDeviceIds);
         MobileAds.setRequestConfiguration(builder.build());
         AdRequest adRequest = new AdRequest.Builder().build();
-        String adId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+        String adId = BuildConfig.key_admob_full;
 
         InterstitialAd.load(mActivity, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override

@@ -137,7 +137,7 @@ public class AdmobAdActivity extends AppCompatActivity {
      * Helper to load the banner.
      */
     private void loadBanner() {
-        String apId = "YOUR_BANNER_AD_UNIT_ID";
+        String apId = BuildConfig.key_admob_bottom_banner;
         adView = new AdView(this);
         adView.setAdUnitId(apId);
         // Clearing the container first means repeated calls replace the banner instead of stacking

@@ -1,0 +1,17 @@
+// Stand-in for the Kakao SDK login (a sign-in service that is not served here): one stand-in account,
+// whose id is the system property kakao.account.id (1 when unset). The token is kept in the app's
+// SharedPreferences, as the real SDK keeps it, and the answers come on the main thread.
+package com.kakao.sdk.common.model;
+
+public class KakaoSdkError extends RuntimeException {
+    private final boolean invalidToken;
+
+    public KakaoSdkError(String message, boolean invalidToken) {
+        super(message);
+        this.invalidToken = invalidToken;
+    }
+
+    public boolean isInvalidTokenError() {
+        return invalidToken;
+    }
+}
