@@ -53,8 +53,8 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : request.split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) {
                 form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
@@ -66,6 +66,9 @@ public class ApiServer {
                 return;
             }
             String job = form.getOrDefault("job", "");
+            if (!job.equals("favor") && !job.equals("flike")) {
+                throw new IllegalArgumentException("unknown job: " + job);
+            }
             String place = field(form, "user_id") + ":" + field(form, "id");
             if (job.equals("favor")) {
                 String type = field(form, "type");
@@ -73,15 +76,14 @@ public class ApiServer {
                     throw new IllegalArgumentException("unknown type: " + type);
                 }
                 String mark = type + ":" + place;
+                // A mark that was off turns on; one that was on turns off.
                 boolean on = marks.add(mark) || !marks.remove(mark);
                 reply(exchange, 200, body("0000", "OK", 1, on ? "Y" : "N"));
-            } else if (job.equals("flike")) {
+            } else {
                 JsonObject favorLike = new JsonObject();
                 favorLike.addProperty("isFavor", marks.contains(FAVOR + ":" + place) ? "Y" : "N");
                 favorLike.addProperty("isLike", marks.contains(LIKE + ":" + place) ? "Y" : "N");
                 reply(exchange, 200, body("0000", "OK", 1, gson.toJson(favorLike)));
-            } else {
-                throw new IllegalArgumentException("unknown job: " + job);
             }
         } catch (IllegalArgumentException e) {
             reply(exchange, 400, body("9999", e.getMessage(), 0, null));

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
@@ -25,11 +27,15 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Shows the placeholder banner. The ad size and unit id must both be set first.
+     * Shows the placeholder banner for an ad unit id in AdMob's form; the load of any other fails
+     * and shows nothing. The ad size and unit id must both be set first.
      */
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adSize == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        if (!adUnitId.matches(InterstitialAd.AD_UNIT_ID)) {
+            return;
         }
         float density = getResources().getDisplayMetrics().density;
         TextView banner = new TextView(getContext());

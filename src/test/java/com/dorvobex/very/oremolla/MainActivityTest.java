@@ -48,7 +48,8 @@ public class MainActivityTest extends AppCase {
         assertTrue(activity.findViewById(R.id.am_btn_map).isSelected());
         assertFalse(activity.findViewById(R.id.am_btn_info).isSelected());
         ViewGroup banner = activity.findViewById(R.id.act_main_bot_banner);
-        assertEquals(1, ((ViewGroup) banner.getChildAt(0)).getChildCount());
+        View ad = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals(banner.getWidth(), ad.getLayoutParams().width);
         assertEquals(1, adLogs("onAdLoaded"));
         assertNull(dialog());
 

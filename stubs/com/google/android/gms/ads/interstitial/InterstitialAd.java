@@ -12,7 +12,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
-    private static final String AD_UNIT_ID = "ca-app-pub-\\d+/\\d+";
+    public static final String AD_UNIT_ID = "ca-app-pub-\\d+/\\d+";
     private static final String DOMAIN = "com.google.android.gms.ads";
 
     private FullScreenContentCallback callback;
