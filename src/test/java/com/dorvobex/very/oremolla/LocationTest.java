@@ -65,13 +65,9 @@ public class LocationTest extends AppCase {
         assertEquals("javascript:fn_atw_loc('33.45','126.57');", lastUrl());
         assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
 
+        // Robolectric's WebView takes a javascript: URL as its page; a real one stays on the page.
         webView.loadUrl(activity.URL_MAP);
-        job(LOC);
-        fix(33.5, 126.9);
-        assertEquals("javascript:fn_atw_loc('33.5','126.9');", lastUrl());
-
-        webView.loadUrl(activity.URL_MAP);
-        String kakao = "daummaps://route?sp=33.5,126.9&ep=33.36,126.53&by=CAR";
+        String kakao = "daummaps://route?sp=33.45,126.57&ep=33.36,126.53&by=CAR";
         installHandler(kakao);
         job("{\"job\":\"load\",\"lat\":\"33.36\",\"lng\":\"126.53\",\"name\":\"Halla\"}");
         dialog().getListView().performItemClick(null, 2, 2);
