@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (its client does not resolve here and its server cannot be had).
-// The stand-in's server holds the system properties named remoteconfig.KEY: fetch() takes their values.
+// The stand-in's server holds the system properties named remoteconfig.KEY: fetchAndActivate() takes their values.
 // The manifest declares this provider so that the stand-in has the app's Context, as the real SDK's has.
 package com.google.firebase.remoteconfig;
 

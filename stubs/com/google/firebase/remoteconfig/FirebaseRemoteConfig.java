@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (its client does not resolve here and its server cannot be had).
-// The stand-in's server holds the system properties named remoteconfig.KEY: fetch() takes their values.
+// The stand-in's server holds the system properties named remoteconfig.KEY: fetchAndActivate() takes their values.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ public class FirebaseRemoteConfig {
 
     private final Context appContext;
     private final Map<String, String> defaults = new HashMap<>();
-    private Map<String, String> fetched;
     private Map<String, String> active = new HashMap<>();
 
     private FirebaseRemoteConfig(Context appContext) {
@@ -61,22 +60,17 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Void> fetch() {
-        Map<String, String> values = new HashMap<>();
+    /**
+     * Fetches the server's values and makes them active; true when that changed them.
+     */
+    public Task<Boolean> fetchAndActivate() {
+        Map<String, String> fetched = new HashMap<>();
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith(SERVER_PREFIX)) {
-                values.put(name.substring(SERVER_PREFIX.length()), System.getProperty(name));
+                fetched.put(name.substring(SERVER_PREFIX.length()), System.getProperty(name));
             }
         }
-        fetched = values;
-        return Tasks.forResult(null);
-    }
-
-    /**
-     * Makes the fetched values active; true when that changed them.
-     */
-    public Task<Boolean> activate() {
-        if (fetched == null || fetched.equals(active)) {
+        if (fetched.equals(active)) {
             return Tasks.forResult(false);
         }
         active = fetched;

@@ -181,11 +181,10 @@ public class MainActivity extends AdmobAdActivity {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_default);
-        firebaseRemoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    firebaseRemoteConfig.activate();
                     // An empty or absent value means there is no notice to show.
                     String message = firebaseRemoteConfig.getString("OREM_REST_AREA");
                     if(message != null && !message.equals("")) {
@@ -263,6 +262,10 @@ public class MainActivity extends AdmobAdActivity {
         // Clears the pending back-counter reset and any delayed detail-page load.
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        // Stops location updates still waiting for their first fix.
+        if(mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 

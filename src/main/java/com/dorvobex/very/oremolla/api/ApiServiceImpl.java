@@ -44,8 +44,8 @@ public class ApiServiceImpl {
     }
 
     /**
-     * onFail receives an error body or a transport message; onException is used only when reading
-     * an error body throws.
+     * onFail receives an error body or a transport message; onException is used when reading a
+     * body or an error body throws.
      */
     public interface ProcessListener<T> {
         void onSuccess(T object);
@@ -82,6 +82,7 @@ public class ApiServiceImpl {
                         listener.onSuccess(body);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onException(e);
                     }
                 } else {
                     try {
@@ -121,6 +122,7 @@ public class ApiServiceImpl {
                         listener.onSuccess(body);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onException(e);
                     }
                 } else {
                     try {

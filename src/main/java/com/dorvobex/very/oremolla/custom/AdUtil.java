@@ -159,9 +159,6 @@ public class AdUtil {
                 // an ad is loaded.
                 mInterstitialAd = interstitialAd;
                 Log.i(AdUtil.TAG, "onAdLoaded");
-                // onReady runs before the content callback below is attached. A show() made inside
-                // onReady therefore reports no show or dismiss events here.
-                callback.onReady(mInterstitialAd);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -199,6 +196,9 @@ public class AdUtil {
                         Log.d(AdUtil.TAG, "++++++++++++++++++++++++++++++++++++++++++++++++++++");
                     }
                 });
+                // onReady runs after the content callback is attached, so a show() made inside
+                // onReady still reports its dismissal or failure to onComplete.
+                callback.onReady(mInterstitialAd);
             }
 
             @Override

@@ -60,5 +60,23 @@ public class AdUtilTest extends AppCase {
         ad[0].show(activity);
         ad[0].show(activity);
         assertEquals(List.of("loaded true", "complete", "complete"), events);
+
+        // Shown from its ready callback, the ad still reports its dismissal.
+        events.clear();
+        AdUtil.getInstance().initAdmobFull(activity, new AdUtil.FullAdReadyCallback() {
+            public void onReady(InterstitialAd interstitialAd) {
+                interstitialAd.show(activity);
+            }
+
+            public void onLoadFail() {
+                events.add("failed");
+            }
+
+            public void onComplete() {
+                events.add("complete");
+            }
+        });
+        idle();
+        assertEquals(List.of("complete"), events);
     }
 }
