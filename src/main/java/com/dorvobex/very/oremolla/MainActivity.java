@@ -186,7 +186,7 @@ public class MainActivity extends AdmobAdActivity {
             public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     // An empty or absent value means there is no notice to show.
-                    String message = firebaseRemoteConfig.getString("OREM_REST_AREA");
+                    String message = firebaseRemoteConfig.getString(Code.KEY_CFG_OREM_REST_AREA);
                     if(message != null && !message.equals("")) {
                         if(AppUtil.checkDayShow(MainActivity.this)) {//하루 1회 display
                             Log.d(TAG, "onComplete message : " + message);
@@ -428,13 +428,13 @@ public class MainActivity extends AdmobAdActivity {
                                                     temp2 += "&dlat=" + lat;
                                                     temp2 += "&dlng=" + lng;
                                                     temp2 += "&dname=" + name;
-                                                    temp2 += "&appname=" + "com.dorvobex.very.oremolla";
+                                                    temp2 += "&appname=" + BuildConfig.APPLICATION_ID;
                                                 } else {
                                                     temp2 += "nmap://place";
                                                     temp2 += "?lat=" + lat;
                                                     temp2 += "&lng=" + lng;
                                                     temp2 += "&name=" + name;
-                                                    temp2 += "&appname=" + "com.dorvobex.very.oremolla";
+                                                    temp2 += "&appname=" + BuildConfig.APPLICATION_ID;
                                                 }
                                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp2));
                                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -842,10 +842,10 @@ public class MainActivity extends AdmobAdActivity {
                         //앱 상세 설정
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", "com.dorvobex.very.oremolla", null);
+                        Uri uri = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null);
                         intent.setData(uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        MainActivity.this.startActivityForResult(intent, 1);//사용자가 권한을 설정후 반환하는값이 없어서 의미 없지만 일단 요청코드 세팅.
+                        MainActivity.this.startActivityForResult(intent, Code.REQUEST_CODE_LOCATION_SETTING);//사용자가 권한을 설정후 반환하는값이 없어서 의미 없지만 일단 요청코드 세팅.
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
