@@ -27,7 +27,7 @@ public class KakaoToast {
         // Inflated without a parent, so the layout root itself becomes the toast's view.
         View layout = inflater.inflate(R.layout.view_toast, null);
         // view_toast must contain a TextView with id message, or setText fails here.
-        final TextView toastmessage = (TextView) layout.findViewById(R.id.message);
+        final TextView toastmessage = layout.findViewById(R.id.message);
         toastmessage.setText(message);
 
         Toast toast = new Toast(context);
