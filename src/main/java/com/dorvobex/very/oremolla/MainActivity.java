@@ -556,11 +556,11 @@ public class MainActivity extends AdmobAdActivity {
                             Log.d(TAG, "commonUrlLoading: title : " + title);
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(title);
-                            View view2 = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_contents, null);
-                            ImageView iv_thumbnail = view2.findViewById(R.id.thumbnail);
-                            TextView tv_contents = view2.findViewById(R.id.contents);
-                            TextView tv_datetime = view2.findViewById(R.id.datetime);
-                            TextView tv_username = view2.findViewById(R.id.username);
+                            View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_contents, null);
+                            ImageView iv_thumbnail = dialogView.findViewById(R.id.thumbnail);
+                            TextView tv_contents = dialogView.findViewById(R.id.contents);
+                            TextView tv_datetime = dialogView.findViewById(R.id.datetime);
+                            TextView tv_username = dialogView.findViewById(R.id.username);
                             // Each empty field hides its view, so the dialog shows only what the
                             // page sent.
                             if(thumbnail != null && !thumbnail.equals("")) {
@@ -587,7 +587,7 @@ public class MainActivity extends AdmobAdActivity {
                             } else {
                                 tv_username.setVisibility(View.GONE);
                             }
-                            builder.setView(view2);
+                            builder.setView(dialogView);
                             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

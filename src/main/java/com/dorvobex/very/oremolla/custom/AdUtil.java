@@ -73,8 +73,8 @@ public class AdUtil {
      * banner, and the container is made visible before any ad has loaded. Throws if the container
      * is null.
      */
-    public void addAdmob(Activity mActivity, String adid, ViewGroup mAdView) {
-        if (mAdView == null) {
+    public void addAdmob(Activity mActivity, String adid, ViewGroup adContainerView) {
+        if (adContainerView == null) {
             throw new NullPointerException("광고가 view를 확인해주세요.");
         }
         RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
@@ -93,8 +93,8 @@ public class AdUtil {
 
         AdView adView = new AdView(mActivity);
         adView.setAdUnitId(adid);
-        mAdView.setVisibility(View.VISIBLE);
-        mAdView.addView(adView);
+        adContainerView.setVisibility(View.VISIBLE);
+        adContainerView.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize(mActivity);

@@ -95,7 +95,7 @@ public class AdmobAdActivity extends AppCompatActivity {
 
         void onFullAdShowComplete();
 
-        void onFullAdLoadFail(boolean b);
+        void onFullAdLoadFail(boolean isAdReady);
     }
 
     /**
